@@ -122,27 +122,24 @@ public class MainListViewTest {
 		assertEquals(0, TitularDao.getSharedProperty("favoritosActivo"));
 	}
 
-	private View anuncio(MainListView actividad) {
+	/* Tamaño en pixeles del anuncio que se añade al final del layout principal */
+	private String anuncio(MainListView actividad) {
 		ViewGroup principal = actividad.findViewById(R.id.main);
 		View anuncio = principal.getChildAt(principal.getChildCount() - 1);
 		assertTrue(anuncio instanceof MMAdView);
-		return anuncio;
+		return anuncio.getLayoutParams().width + "x" + anuncio.getLayoutParams().height;
 	}
 
 	@Test
 	@Config(qualifiers = "w360dp-xhdpi")
 	public void elAnuncioTomaElMayorFormatoQueCabe() {
-		View anuncio = anuncio(arrancar());
-		assertEquals(640, anuncio.getLayoutParams().width);
-		assertEquals(100, anuncio.getLayoutParams().height);
+		assertEquals("640x100", anuncio(arrancar()));
 	}
 
 	@Test
 	@Config(qualifiers = "w800dp-mdpi")
 	public void enPantallaAnchaElAnuncioEsLeaderboard() {
-		View anuncio = anuncio(arrancar());
-		assertEquals(728, anuncio.getLayoutParams().width);
-		assertEquals(90, anuncio.getLayoutParams().height);
+		assertEquals("728x90", anuncio(arrancar()));
 	}
 
 	private MainListView arrancarConVisitas(int visitas, int veces) {
