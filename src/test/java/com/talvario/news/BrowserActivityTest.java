@@ -41,10 +41,6 @@ public class BrowserActivityTest {
 		return Robolectric.buildActivity(BrowserActivity.class, intent).setup();
 	}
 
-	private ShadowWebView web(BrowserActivity actividad) {
-		return shadowOf((WebView) actividad.findViewById(R.id.webView));
-	}
-
 	private void pulsar(BrowserActivity actividad, int descripcion) {
 		ArrayList<View> botones = new ArrayList<View>();
 		actividad.getWindow().getDecorView().findViewsWithText(botones, actividad.getString(descripcion),
@@ -65,22 +61,23 @@ public class BrowserActivityTest {
 	public void muestraLaPaginaConSuProgresoYSuHistorial() {
 		ActivityController<BrowserActivity> controlador = abrir();
 		BrowserActivity actividad = controlador.get();
+		WebView webView = actividad.findViewById(R.id.webView);
+		ShadowWebView web = shadowOf(webView);
 		assertEquals("ABC", ((TextView) actividad.findViewById(R.id.browser_title)).getText().toString());
-		assertEquals(URL, web(actividad).getLastLoadedUrl());
+		assertEquals(URL, web.getLastLoadedUrl());
 		assertEquals(View.VISIBLE, actividad.findViewById(R.id.progressBar1).getVisibility());
 		assertEquals(View.INVISIBLE, actividad.findViewById(R.id.imageViewRefresh).getVisibility());
 
-		WebView webView = actividad.findViewById(R.id.webView);
-		web(actividad).getWebChromeClient().onProgressChanged(webView, 100);
+		web.getWebChromeClient().onProgressChanged(webView, 100);
 		assertEquals(View.INVISIBLE, actividad.findViewById(R.id.progressBar1).getVisibility());
 		assertEquals(View.VISIBLE, actividad.findViewById(R.id.imageViewRefresh).getVisibility());
 
 		actividad.findViewById(R.id.imageViewRefresh).performClick();
-		assertEquals(1, web(actividad).getReloadInvocations());
+		assertEquals(1, web.getReloadInvocations());
 		assertEquals(View.VISIBLE, actividad.findViewById(R.id.progressBar1).getVisibility());
 
-		web(actividad).pushEntryToHistory(URL);
-		web(actividad).pushEntryToHistory(URL + "/deportes");
+		web.pushEntryToHistory(URL);
+		web.pushEntryToHistory(URL + "/deportes");
 		assertTrue(actividad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(URL, webView.getUrl());
 		assertFalse(actividad.isFinishing());
