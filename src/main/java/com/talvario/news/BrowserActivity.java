@@ -46,11 +46,7 @@ public class BrowserActivity extends Activity {
 				mWebView = (WebView) findViewById(R.id.webView);
 				mWebView.getSettings().setJavaScriptEnabled(true);
 				mWebView.getSettings().setSupportZoom(true);
-				mWebView.getSettings().setBuiltInZoomControls(true); // Activa
-																		// boton
-																		// ampliar,
-																		// reducir
-																		// zoom
+				mWebView.getSettings().setBuiltInZoomControls(true); // Activa boton ampliar, reducir zoom
 				mWebView.setWebViewClient(new MyWebViewClient());
 				mWebView.setWebChromeClient(new MyWebChromeClient());
 				if (savedInstanceState != null)
